@@ -1,0 +1,19 @@
+package com.bravovo.premiumiptv;
+
+import android.util.Log;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+
+public class MyJobService extends JobService {
+    @Override
+    public boolean onStartJob(JobParameters job) {
+        Log.d("MyJobService", "Performing long running task in scheduled job");
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters job) {
+        return false;
+    }
+}
