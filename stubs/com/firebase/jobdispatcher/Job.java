@@ -1,0 +1,34 @@
+// Stand-in for the job dispatcher's Job: the JobService to run and the tag that names the job.
+package com.firebase.jobdispatcher;
+
+public class Job {
+
+    final Class<? extends JobService> service;
+    final String tag;
+
+    Job(Class<? extends JobService> service, String tag) {
+        this.service = service;
+        this.tag = tag;
+    }
+
+    public static class Builder {
+
+        private Class<? extends JobService> service;
+        private String tag;
+
+        public Builder setService(Class<? extends JobService> service) {
+            this.service = service;
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        /** Builds the job. */
+        public Job j() {
+            return new Job(service, tag);
+        }
+    }
+}

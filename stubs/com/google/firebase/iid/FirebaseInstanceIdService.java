@@ -1,0 +1,18 @@
+// Stand-in for Google's FirebaseInstanceIdService: the Android Service that Google's push service
+// calls when the instance ID's token changes.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
