@@ -17,7 +17,7 @@ import java.time.Duration;
 
 /**
  * The app's start under Robolectric, its host here (see README): starts the launcher activity that
- * the manifest names, lets the splash's 3 s pass, and prints what it shows and what it opened.
+ * the manifest names, lets the splash's 3 s pass, and prints which activity it started and what that opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
