@@ -1,5 +1,5 @@
-// Stand-in for libVLC's MediaPlayer: keeps the Media set on it, its playing state and the position
-// set on it; it decodes and shows nothing.
+// Stand-in for libVLC's MediaPlayer: keeps the Media set on it, its playing state, the position
+// set on it and whether it was released; it decodes and shows nothing.
 package org.videolan.libvlc;
 
 import android.view.SurfaceView;
@@ -9,6 +9,7 @@ public class MediaPlayer {
     private Media media;
     private boolean playing;
     private float position;
+    private boolean released;
 
     public MediaPlayer(LibVLC libVLC) {
     }
@@ -45,6 +46,10 @@ public class MediaPlayer {
     public void stop() {
         playing = false;
         position = 0;
+    }
+
+    public void release() {
+        released = true;
     }
 
     public boolean isPlaying() {

@@ -111,6 +111,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
             if (channelNumber <= channelAdapter.getCount()) {
                 videoSurface.setBackgroundResource(R.drawable.desactiver_corner);
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 // A new player is created for each switch. The video views are attached again so
                 // the surface shows the new player's output.
                 mediaPlayer = new MediaPlayer(VLCInstance.get());
@@ -133,6 +134,9 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
                         channelInput = "";
                     }
                 }, 2000);
+            } else {
+                // A number with no channel ends this entry at once.
+                channelInput = "";
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -150,6 +154,9 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
         try {
             progressSeekBar.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
             progressSeekBar.getThumb().setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_IN);
+            if (handler != null) {
+                handler.removeCallbacks(progressUpdater);
+            }
             handler = new Handler();
             progressUpdater = new Runnable() {
                 @Override
@@ -159,8 +166,8 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
                         long duration = mediaPlayer.getTime();
                         // The total length is derived from elapsed time over the fractional
                         // position. For example, 30000 ms at position 0.25 gives 120000 ms, shown
-                        // as "00:30 / 02:00".
-                        long totalDuration = (long) (duration / mediaPlayer.getPosition());
+                        // as "00:30 / 02:00". At position 0 the total is not known yet and shows 0.
+                        long totalDuration = mediaPlayer.getPosition() > 0 ? (long) (duration / mediaPlayer.getPosition()) : 0;
                         int durationMinutes = (int) (duration / 60000);
                         int durationSeconds = (int) ((duration / 1000) % 60);
                         int totalDurationMinutes = (int) (totalDuration / 60000);
@@ -179,9 +186,8 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
                             controller.setVisibility(View.VISIBLE);
                         }
                     }
-                    // The updater posts itself again every 1000 ms for as long as the activity
-                    // lives. Each call to initPlayerControls starts one more such loop on a new
-                    // Handler.
+                    // The updater posts itself again every 1000 ms until the activity is destroyed.
+                    // Each call to initPlayerControls ends the previous loop and starts a new one.
                     handler.postDelayed(progressUpdater, 1000);
                 }
             };
@@ -459,6 +465,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = new MediaPlayer(VLCInstance.get());
                     IVLCVout vlcOut = mediaPlayer.getVLCVout();
                     vlcOut.detachViews();
@@ -542,9 +549,10 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
                                 for (int i = 0; i < channelAdapter.getCount(); i++) {
                                     // Down moves to the previous list entry. The check i > 0 keeps
                                     // the first entry from stepping below index 0.
-                                    if (channelAdapter.getItem(i).getUrl() == url && i > 0) {
+                                    if (channelAdapter.getItem(i).getUrl().equals(url) && i > 0) {
                                         videoSurface.setBackgroundResource(R.drawable.desactiver_corner);
                                         mediaPlayer.stop();
+                                        mediaPlayer.release();
                                         mediaPlayer = new MediaPlayer(VLCInstance.get());
                                         IVLCVout vlcOut = mediaPlayer.getVLCVout();
                                         vlcOut.detachViews();
@@ -573,9 +581,10 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
                                 for (int i = 0; i < channelAdapter.getCount(); i++) {
                                     // Up moves to the next list entry. The last entry has no next
                                     // one, so nothing happens there.
-                                    if (channelAdapter.getItem(i).getUrl() == url && i < (channelAdapter.getCount() - 1)) {
+                                    if (channelAdapter.getItem(i).getUrl().equals(url) && i < (channelAdapter.getCount() - 1)) {
                                         videoSurface.setBackgroundResource(R.drawable.desactiver_corner);
                                         mediaPlayer.stop();
+                                        mediaPlayer.release();
                                         mediaPlayer = new MediaPlayer(VLCInstance.get());
                                         IVLCVout vlcOut = mediaPlayer.getVLCVout();
                                         vlcOut.detachViews();
@@ -713,7 +722,11 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         try {
+            if (handler != null) {
+                handler.removeCallbacks(progressUpdater);
+            }
             mediaPlayer.stop();
+            mediaPlayer.release();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -800,11 +813,11 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
         private HashMap<String, String> parseExtinfAttributes(String attributes) {
             HashMap<String, String> map = new HashMap<String, String>();
             try {
-                // The text before the first comma holds the attributes and the text after it is
-                // the title, so titles containing commas are cut short. For example, -1
+                // The text before the first comma outside quotes holds the attributes and the text
+                // after it is the title, so titles containing commas are cut short. For example, -1
                 // tvg-logo="x.png" group-title="News",BBC gives title BBC, tvg-logo x.png and
                 // group-title News. The -1 has no '=' and is dropped.
-                String[] components = attributes.split("[,]");
+                String[] components = attributes.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
                 if (components.length >= 2) {
                     String key = components[0].trim();
                     String title = components[1].trim();

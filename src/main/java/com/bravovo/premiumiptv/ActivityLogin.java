@@ -49,8 +49,8 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             userName = userNameField.getText().toString();
             password = passwordField.getText().toString();
 
-            PlaylistLoader p  =  new PlaylistLoader();
-            channels = (ArrayList<ChannelItem>) p.execute(new String[]{StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.covazic)))))))) + hostname + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.pepe))))))) + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.usenBolt))))))) + userName + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.pepereina))))))) + password + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.toni)))))))}).get();
+            final PlaylistLoader p  =  new PlaylistLoader();
+            p.execute(new String[]{StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.covazic)))))))) + hostname + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.pepe))))))) + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.usenBolt))))))) + userName + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.pepereina))))))) + password + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.toni)))))))});
             final ProgressDialog progressDialog = new ProgressDialog(ActivityLogin.this,
                     R.style.AppTheme_Dark_Dialog);
             progressDialog.setIndeterminate(true);
@@ -59,6 +59,11 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
+                            // The result is in only when the load has finished: until then, wait.
+                            if (p.getStatus() != AsyncTask.Status.FINISHED) {
+                                new Handler().postDelayed(this, 500);
+                                return;
+                            }
                             if (channels != null) {
                                 errorView.setVisibility(View.GONE);
                                 prefsEditor.putBoolean("s", true);
@@ -142,7 +147,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             HashMap<String, String> attributePairs = new HashMap<>();
 
             try {
-                String[] pairSplit = text.split("[,]");
+                String[] pairSplit = text.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 
                 if (pairSplit.length >= 2) {
                     String attributeLine = pairSplit[0].trim();
@@ -296,6 +301,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
          * Callback invoked when playlist is loaded
          */
         protected void onPlaylistLoaded(ArrayList<ChannelItem> plist) {
+            channels = plist;
             super.onPostExecute(plist);
         }
 

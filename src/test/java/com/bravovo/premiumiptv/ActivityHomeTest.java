@@ -77,8 +77,10 @@ public class ActivityHomeTest {
     @Test
     public void tapOnARowPlaysItAndPlayPauseToggles() {
         ListView list = list();
+        MediaPlayer first = player();
         list.performItemClick(list.getChildAt(1), 1, 1);
 
+        assertTrue(released(first));
         assertEquals("http://streams/bbc", player().getMedia().getUri().toString());
         assertTrue(player().isPlaying());
         assertEquals(R.drawable.pausexml, shownResource(R.id.pausplay));
@@ -129,7 +131,9 @@ public class ActivityHomeTest {
         videoSurface.performClick();
         TextView channelName = (TextView) home.findViewById(R.id.channelname);
 
+        MediaPlayer before = player();
         press(KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(released(before));
         assertEquals("http://streams/bein", player().getMedia().getUri().toString());
         assertEquals("3 -   Bein Sport", channelName.getText().toString());
         assertEquals(View.VISIBLE, channelName.getVisibility());
@@ -140,6 +144,11 @@ public class ActivityHomeTest {
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("http://streams/sky", player().getMedia().getUri().toString());
         assertEquals("1 -   Sky Sport", channelName.getText().toString());
+
+        // A number with no channel switches nothing and leaves no digits behind.
+        press(KeyEvent.KEYCODE_9);
+        idle(4000);
+        assertEquals("http://streams/sky", player().getMedia().getUri().toString());
 
         press(KeyEvent.KEYCODE_2);
         assertEquals("2", channelName.getText().toString());
@@ -179,6 +188,16 @@ public class ActivityHomeTest {
         assertEquals(ActivityLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void destroyReleasesThePlayerAndEndsTheProgressUpdates() {
+        list().performItemClick(list().getChildAt(1), 1, 1);
+        controller.pause().stop().destroy();
+
+        assertTrue(released(player()));
+        idle(5000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     private static ChannelItem channel(String title, String group, String url) {
         ChannelItem channel = new ChannelItem();
         channel.setTitle(title);
@@ -207,6 +226,10 @@ public class ActivityHomeTest {
 
     private MediaPlayer player() {
         return ReflectionHelpers.getField(home, "mediaPlayer");
+    }
+
+    private static boolean released(MediaPlayer player) {
+        return ReflectionHelpers.getField(player, "released");
     }
 
     private int shownResource(int imageViewId) {

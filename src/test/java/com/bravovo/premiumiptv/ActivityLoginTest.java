@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 
@@ -37,8 +39,10 @@ public class ActivityLoginTest {
         assertEquals("secret", ((EditText) login.findViewById(R.id.etPass)).getText().toString());
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void signInAuthenticatesThenShowsTheFailureAndSavesNothing() {
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         ((EditText) login.findViewById(R.id.hostname)).setText("tv.example");
         ((EditText) login.findViewById(R.id.etUserName)).setText("ann");
@@ -51,7 +55,13 @@ public class ActivityLoginTest {
         assertTrue(dialog.isShowing());
         assertEquals("Authenticating...", shadowOf(dialog).getMessage().toString());
 
+        // The tap does not wait for the load: until it has finished, the dialog stays.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, error.getVisibility());
+
+        loads.runAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, error.getVisibility());
         assertFalse(login.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).contains("s"));
