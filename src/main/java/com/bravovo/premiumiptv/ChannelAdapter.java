@@ -9,7 +9,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +68,11 @@ public class ChannelAdapter extends ArrayAdapter<ChannelItem> implements Filtera
             logopath = item.getLogo();
 
             if ((logopath == null) || (logopath.trim().length() <= 5)) {
-                t.a(getContext()).a(R.drawable.ic_movie_placeholder_symbol)
-                        .a(R.drawable.ic_movie_placeholder_symbol).a(holder.imageView);
+                Picasso.with(getContext()).load(R.drawable.ic_movie_placeholder_symbol)
+                        .placeholder(R.drawable.ic_movie_placeholder_symbol).into(holder.imageView);
             } else {
-                t.a(getContext()).a(logopath)
-                        .a(R.drawable.ic_movie_placeholder_symbol).a(holder.imageView);
+                Picasso.with(getContext()).load(logopath)
+                        .placeholder(R.drawable.ic_movie_placeholder_symbol).into(holder.imageView);
             }
         }
         return view;
