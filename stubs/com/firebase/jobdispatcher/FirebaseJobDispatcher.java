@@ -1,4 +1,4 @@
-// Stand-in for Firebase's job dispatcher (Google's scheduling service): a job scheduled with a(job)
+// Stand-in for Firebase's job dispatcher (Google's scheduling service): a job scheduled with schedule(job)
 // is run at once, by starting its JobService with the job's tag as the intent's action.
 package com.firebase.jobdispatcher;
 
@@ -16,8 +16,7 @@ public class FirebaseJobDispatcher {
         return new Job.Builder();
     }
 
-    /** Schedules the job. */
-    public void a(Job job) {
+    public void schedule(Job job) {
         driver.context.startService(new Intent(driver.context, job.service).setAction(job.tag));
     }
 }

@@ -26,8 +26,7 @@ public class Job {
             return this;
         }
 
-        /** Builds the job. */
-        public Job j() {
+        public Job build() {
             return new Job(service, tag);
         }
     }

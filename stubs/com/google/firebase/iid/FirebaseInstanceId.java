@@ -1,5 +1,5 @@
 // Stand-in for Google's Firebase instance ID (a sign-in and push service, not served under this
-// name): one instance ID for the app, whose token d() hands out.
+// name): one instance ID for the app, whose token getToken() hands out.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -17,8 +17,7 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    /** The instance ID's token. */
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -51,7 +51,7 @@ public class FirebaseServicesTest {
     public void tokenRefreshLogsTheNewToken() {
         Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
 
-        assertEquals(List.of("Refreshed token: " + FirebaseInstanceId.getInstance().d()), logged("MyFirebaseIIDService"));
+        assertEquals(List.of("Refreshed token: " + FirebaseInstanceId.getInstance().getToken()), logged("MyFirebaseIIDService"));
     }
 
     private static List<String> logged(String tag) {
