@@ -801,7 +801,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
         super.onWindowFocusChanged(hasFocus);
         // Sticky immersive mode needs API 19. It is applied again on every focus gain because the
         // system clears it when focus is lost.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
