@@ -69,7 +69,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
     public SharedPreferences.Editor prefsEditor;
     String username;
     String password;
-    String sessionKey;
+    String hostname;
     private SeekBar volumeSeekBar = null;
     private AudioManager audioManager = null;
     ChannelAdapter channelAdapter = null;
@@ -163,16 +163,16 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
                 public void run() {
 
                     if (mediaPlayer != null) {
-                        long duration = mediaPlayer.getTime();
+                        long elapsedTime = mediaPlayer.getTime();
                         // The total length is derived from elapsed time over the fractional
                         // position. For example, 30000 ms at position 0.25 gives 120000 ms, shown
                         // as "00:30 / 02:00". At position 0 the total is not known yet and shows 0.
-                        long totalDuration = mediaPlayer.getPosition() > 0 ? (long) (duration / mediaPlayer.getPosition()) : 0;
-                        int durationMinutes = (int) (duration / 60000);
-                        int durationSeconds = (int) ((duration / 1000) % 60);
+                        long totalDuration = mediaPlayer.getPosition() > 0 ? (long) (elapsedTime / mediaPlayer.getPosition()) : 0;
+                        int elapsedMinutes = (int) (elapsedTime / 60000);
+                        int elapsedSeconds = (int) ((elapsedTime / 1000) % 60);
                         int totalDurationMinutes = (int) (totalDuration / 60000);
                         int totalDurationSeconds = (int) ((totalDuration / 1000) % 60);
-                        String time = String.format("%02d:%02d / %02d:%02d", durationMinutes, durationSeconds, totalDurationMinutes, totalDurationSeconds);
+                        String time = String.format("%02d:%02d / %02d:%02d", elapsedMinutes, elapsedSeconds, totalDurationMinutes, totalDurationSeconds);
                         // Position runs from 0.0 to 1.0 and is scaled to the seek bar's 0–100
                         // range, so 0.25 becomes 25.
                         progressSeekBar.setProgress((int) (mediaPlayer.getPosition() * 100));
@@ -411,7 +411,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
             prefsEditor = loginPrefs.edit();
             rememberMe = loginPrefs.getBoolean("s", false);
             if(rememberMe){
-                sessionKey = loginPrefs.getString("z","");
+                hostname = loginPrefs.getString("z","");
                 username = loginPrefs.getString("u","");
                 password = loginPrefs.getString("p","");
             }
@@ -421,10 +421,10 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
         try {
             // get() blocks onCreate until the download ends. On failure loadPlaylist returns null,
             // so channels becomes null and the later steps throw into their own catch blocks. If
-            // rememberMe is false, sessionKey, username and password are null and are joined into
+            // rememberMe is false, hostname, username and password are null and are joined into
             // the URL as the text "null".
             channels = (ArrayList<ChannelItem>) new PlaylistLoader().execute(new String[]{com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.lookupEncoded(getString(R.string.covazic))))))))
-                                                          + sessionKey
+                                                          + hostname
                                                           + com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.lookupEncoded(getString(R.string.pepe)))))))
                                                           + com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.base64Decode(com.bravovo.premiumiptv.StringDecoder.lookupEncoded(getString(R.string.usenBolt)))))))
                                                           + username
@@ -819,15 +819,15 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
                 // group-title News. The -1 has no '=' and is dropped.
                 String[] components = attributes.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
                 if (components.length >= 2) {
-                    String key = components[0].trim();
+                    String attributeLine = components[0].trim();
                     String title = components[1].trim();
                     map.put("title", title);
                     StringBuilder keyBuilder = new StringBuilder();
                     StringBuilder valueBuilder = new StringBuilder();
                     boolean isInsideQuote = false;
                     boolean doingValue = false;
-                    for (int i = 0; i < key.length(); i++) {
-                        char c = key.charAt(i);
+                    for (int i = 0; i < attributeLine.length(); i++) {
+                        char c = attributeLine.charAt(i);
                         // A space outside quotes ends a key=value pair. Quotes are not stored but
                         // keep spaces inside values, so "BBC One" stays whole.
                         if (c == ' ' && isInsideQuote == false) {
