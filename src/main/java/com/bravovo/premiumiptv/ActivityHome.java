@@ -73,7 +73,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
     private SeekBar volumeSeekBar = null;
     private AudioManager audioManager = null;
     ChannelAdapter channelAdapter = null;
-    ArrayList<ChannelItem> channels = new ArrayList();
+    ArrayList<ChannelItem> channels = new ArrayList<>();
     private ArrayList<ChannelItem> allChannels = new ArrayList<ChannelItem>();
 
     /**
@@ -492,7 +492,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
             settingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getApplicationContext(), com.bravovo.premiumiptv.ActivityLogin.class);
+                    Intent intent = new Intent(getApplicationContext(), ActivityLogin.class);
                     startActivity(intent);
                     ActivityHome.this.finish();
                 }
@@ -734,7 +734,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
     }
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        filteredChannels = new ArrayList();
+        filteredChannels = new ArrayList<>();
 
         //position 0 = all channels
         if(position == 0){
@@ -747,7 +747,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
 
         } else {
             try {
-                String filter = (String) groupSpinner.getSelectedItem().toString();
+                String filter = groupSpinner.getSelectedItem().toString();
                 for(ChannelItem c:channels){
                     // A group matches only by exact, case-sensitive equality with the selected
                     // spinner text.
@@ -946,14 +946,12 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            ArrayList<ChannelItem> items = loadPlaylist((String[]) objects);
-            return items;
+            return loadPlaylist((String[]) objects);
         }
 
         @Override
         protected void onPostExecute(Object o) {
-            ArrayList<ChannelItem> items = (ArrayList<ChannelItem>) o;
-            deliverResult(items);
+            deliverResult((ArrayList<ChannelItem>) o);
         }
     }
 
