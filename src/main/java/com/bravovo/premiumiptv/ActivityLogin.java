@@ -50,8 +50,8 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
             userName = userNameField.getText().toString();
             password = passwordField.getText().toString();
 
-            final PlaylistLoader p  =  new PlaylistLoader();
-            p.execute(new String[]{StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.covazic)))))))) + hostname + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.pepe))))))) + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.usenBolt))))))) + userName + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.pepereina))))))) + password + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.toni)))))))});
+            final PlaylistLoader loader = new PlaylistLoader();
+            loader.execute(new String[]{StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.covazic)))))))) + hostname + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.pepe))))))) + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.usenBolt))))))) + userName + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.pepereina))))))) + password + "" + StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.base64Decode(StringDecoder.lookupEncoded(getString(R.string.toni)))))))});
             final ProgressDialog progressDialog = new ProgressDialog(ActivityLogin.this,
                     R.style.AppTheme_Dark_Dialog);
             progressDialog.setIndeterminate(true);
@@ -61,7 +61,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                     new Runnable() {
                         public void run() {
                             // The result is in only when the load has finished: until then, wait.
-                            if (p.getStatus() != AsyncTask.Status.FINISHED) {
+                            if (loader.getStatus() != AsyncTask.Status.FINISHED) {
                                 new Handler().postDelayed(this, 500);
                                 return;
                             }
